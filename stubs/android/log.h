@@ -1,0 +1,22 @@
+/* Stand-in for Android's <android/log.h> (liblog), so that gobind's JNI glue builds for the JVM on
+ * Linux: the calls that the glue makes print to standard error. build.sh links an empty liblog.a
+ * for its -llog. */
+#ifndef LITE_STUB_ANDROID_LOG_H
+#define LITE_STUB_ANDROID_LOG_H
+
+#include <stdarg.h>
+#include <stdio.h>
+
+enum { ANDROID_LOG_INFO = 4, ANDROID_LOG_FATAL = 7 };
+
+static inline int __android_log_print(int prio, const char *tag, const char *fmt, ...) {
+	va_list args;
+	va_start(args, fmt);
+	fprintf(stderr, "%s: ", tag);
+	int n = vfprintf(stderr, fmt, args);
+	fputc('\n', stderr);
+	va_end(args);
+	return n;
+}
+
+#endif
