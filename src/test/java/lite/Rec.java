@@ -16,10 +16,10 @@ class Rec implements Listener {
 
     public void push(String pid, byte[] data) { pushes.add(pid + " " + new String(data)); }
 
-    /** Runs the daemon on a free port, in DHT server mode, until it is up. */
-    Rec start() throws Exception {
+    /** Runs the daemon on a free port until it is up; with query its DHT is a client only. */
+    Rec start(boolean query) throws Exception {
         try (ServerSocket s = new ServerSocket(0)) { node.setPort(s.getLocalPort()); }
-        new Thread(() -> node.daemon(false)).start();
+        new Thread(() -> node.daemon(query)).start();
         for (int i = 0; i < 100 && !node.getRunning() && errors.isEmpty(); i++) Thread.sleep(100);
         return this;
     }
