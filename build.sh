@@ -1,7 +1,6 @@
 #!/bin/bash
-# Builds the native side for the JVM on Linux: gobind's glue for the Go package lite, compiled into
-# target/native/libgojni.so, and the Java that gobind generates and src/main/java lacks, in
-# target/generated-sources/gobind. Maven runs it before compiling (see README.md).
+# Maven runs this first: gobind's glue for the Go package lite built into target/native/libgojni.so
+# for the JVM on Linux, and the Java that gobind generates and src/main/java lacks.
 set -euo pipefail
 root=$(cd "$(dirname "$0")" && pwd)
 cd "$root"
@@ -17,7 +16,6 @@ jdk=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 CGO_ENABLED=1 CGO_CFLAGS="-D__GOBIND_ANDROID__ -I$jdk/include -I$jdk/include/linux -I$root/stubs -Wno-incompatible-pointer-types" \
 	CGO_LDFLAGS="-L$root/target/native" go build -buildmode=c-shared -o "$root/target/native/libgojni.so" .
 
-# Java: gobind's go/*.java, and those lite/*.java that the tree does not hold.
 cd "$root/target/gobind/java"
 out="$root/target/generated-sources/gobind"
 mkdir -p "$out/lite"

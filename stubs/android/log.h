@@ -1,9 +1,6 @@
-/* Stand-in for Android's <android/log.h> (liblog), so that gobind's JNI glue builds for the JVM on
- * Linux: the calls that the glue makes print to standard error. build.sh links an empty liblog.a
- * for its -llog. */
-#ifndef LITE_STUB_ANDROID_LOG_H
-#define LITE_STUB_ANDROID_LOG_H
-
+/* Stand-in for Android's <android/log.h> (liblog) for gobind's glue on the JVM on Linux: it prints
+ * to standard error. build.sh links an empty liblog.a for the glue's -llog. */
+#pragma once
 #include <stdarg.h>
 #include <stdio.h>
 
@@ -18,5 +15,3 @@ static inline int __android_log_print(int prio, const char *tag, const char *fmt
 	va_end(args);
 	return n;
 }
-
-#endif

@@ -97,7 +97,7 @@ func (n *Node) rm(ctx context.Context, c gocid.Cid, self bool) error {
 		return err
 	}
 	for _, l := range nd.Links() {
-		n.rm(ctx, l.Cid, true) // a block that is not here has nothing to delete
+		n.rm(ctx, l.Cid, true)
 	}
 	if self {
 		return n.bs.DeleteBlock(ctx, c)
@@ -134,4 +134,48 @@ func (n *Node) node(ctx context.Context, path string) (ipld.Node, error) {
 		}
 	}
 	return nd, err
+}
+
+// RemoveLinkFromDir gives the CID of the directory relPath without the entry linkName.
+func (n *Node) RemoveLinkFromDir(relPath string, linkName string) string {
+	return n.changeDir(relPath, func(ctx context.Context, dir uio.Directory) error {
+		return dir.RemoveChild(ctx, linkName)
+	})
+}
+
+// AddLinkToDir gives the CID of the directory relPath with the entry linkName set to cid.
+func (n *Node) AddLinkToDir(relPath string, linkName string, cid string) string {
+	return n.changeDir(relPath, func(ctx context.Context, dir uio.Directory) error {
+		child, err := n.node(ctx, cid)
+		if err != nil {
+			return err
+		}
+		return dir.AddChild(ctx, linkName, child)
+	})
+}
+
+// CreateEmptyDir gives the CID of an empty unixfs directory.
+func (n *Node) CreateEmptyDir() string {
+	dir := ft.EmptyDirNode()
+	if n.fail(n.dag.Add(context.Background(), dir)) {
+		return ""
+	}
+	return dir.Cid().String()
+}
+
+func (n *Node) changeDir(relPath string, change func(context.Context, uio.Directory) error) string {
+	ctx := context.Background()
+	nd, err := n.node(ctx, relPath)
+	if n.fail(err) {
+		return ""
+	}
+	dir, err := uio.NewDirectoryFromNode(n.dag, nd)
+	if n.fail(err) || n.fail(change(ctx, dir)) {
+		return ""
+	}
+	nd, err = dir.GetNode()
+	if n.fail(err) || n.fail(n.dag.Add(ctx, nd)) {
+		return ""
+	}
+	return nd.Cid().String()
 }

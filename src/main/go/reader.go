@@ -5,7 +5,11 @@ import (
 	"errors"
 	"io"
 
+	"github.com/ipfs/boxo/blockstore"
 	uio "github.com/ipfs/boxo/ipld/unixfs/io"
+	"github.com/ipfs/boxo/verifcid"
+	blocks "github.com/ipfs/go-block-format"
+	gocid "github.com/ipfs/go-cid"
 )
 
 // Loader reads a unixfs file; each call can be stopped by its close.
@@ -58,13 +62,7 @@ func (n *Node) GetReader(cid string) *Reader {
 
 // Stream imports the bytes of stream as a unixfs file and gives its CID.
 func (n *Node) Stream(stream WriterStream) string {
-	w := &Writer{Writer: stream}
-	return n.add(readFunc(func(p []byte) (int, error) {
-		if stream.Close() {
-			return 0, context.Canceled
-		}
-		return w.read(p)
-	}))
+	return n.add(readFunc((&Writer{Writer: stream}).read))
 }
 
 func (n *Node) reader(ctx context.Context, cid string) (uio.DagReader, error) {
@@ -99,12 +97,9 @@ func (l *Loader) Close() {
 }
 
 // Seek moves to offset from the start.
-func (l *Loader) Seek(offset int, close LoaderClose) {
-	_, err := l.r.Seek(int64(offset), io.SeekStart)
-	l.n.fail(err)
-}
+func (l *Loader) Seek(offset int, close LoaderClose) { seek(l.n, l.r, offset) }
 
-// Load reads up to total bytes at the current position into Data and sets Read, 0 at the end.
+// Load is Loader.Load.
 func (r *Reader) Load(total int) {
 	r.Data, r.Read = load(context.Background(), r.n, r.r, total)
 }
@@ -118,10 +113,12 @@ func (r *Reader) ReadAt(total int, offset int) {
 // Close ends the Reader.
 func (r *Reader) Close() { r.r.Close() }
 
-// Seek moves to offset from the start.
-func (r *Reader) Seek(offset int) {
-	_, err := r.r.Seek(int64(offset), io.SeekStart)
-	r.n.fail(err)
+// Seek is Loader.Seek.
+func (r *Reader) Seek(offset int) { seek(r.n, r.r, offset) }
+
+func seek(n *Node, r uio.DagReader, offset int) {
+	_, err := r.Seek(int64(offset), io.SeekStart)
+	n.fail(err)
 }
 
 // Read copies the stream's next bytes into buf and gives their number, 0 at the end.
@@ -149,3 +146,49 @@ func (w *Writer) read(buf []byte) (int, error) {
 type readFunc func([]byte) (int, error)
 
 func (f readFunc) Read(p []byte) (int, error) { return f(p) }
+
+// VerifBS refuses blocks whose CIDs verifcid rejects and, with hashOnRead, blocks that do not hash
+// to their CID, and reports them.
+type VerifBS struct {
+	blockstore.Blockstore
+	Listener Listener
+
+	hashOnRead bool
+}
+
+// HashOnRead makes Get re-hash each block.
+func (v *VerifBS) HashOnRead(enable bool) { v.hashOnRead = enable }
+
+func (v *VerifBS) Put(ctx context.Context, b blocks.Block) error {
+	if err := v.verify(b); err != nil {
+		return err
+	}
+	return v.Blockstore.Put(ctx, b)
+}
+
+func (v *VerifBS) PutMany(ctx context.Context, bs []blocks.Block) error {
+	for _, b := range bs {
+		if err := v.verify(b); err != nil {
+			return err
+		}
+	}
+	return v.Blockstore.PutMany(ctx, bs)
+}
+
+func (v *VerifBS) Get(ctx context.Context, c gocid.Cid) (blocks.Block, error) {
+	b, err := v.Blockstore.Get(ctx, c)
+	if err != nil || !v.hashOnRead {
+		return b, err
+	}
+	if sum, err := c.Prefix().Sum(b.RawData()); err != nil || !sum.Equals(c) {
+		report(v.Listener, blockstore.ErrHashMismatch)
+		return nil, blockstore.ErrHashMismatch
+	}
+	return b, nil
+}
+
+func (v *VerifBS) verify(b blocks.Block) error {
+	err := verifcid.ValidateCid(verifcid.DefaultAllowlist, b.Cid())
+	report(v.Listener, err)
+	return err
+}

@@ -2,6 +2,7 @@ package lite
 
 import (
 	"context"
+	"io"
 	"strings"
 	"time"
 
@@ -20,16 +21,15 @@ func (n *Node) PidInfo(peerID string) *PeerInfo {
 		return nil
 	}
 	ps := n.host.Peerstore()
-	info := &PeerInfo{ID: id.String()}
-	if pk, err := crypto.MarshalPublicKey(ps.PubKey(id)); err == nil {
-		info.PublicKey = b64(pk)
+	var pk []byte
+	if key := ps.PubKey(id); key != nil { // nil before identify for keys that IDs do not hold
+		pk, _ = crypto.MarshalPublicKey(key)
 	}
-	if v, err := ps.Get(id, "AgentVersion"); err == nil {
-		info.AgentVersion, _ = v.(string)
-	}
-	if v, err := ps.Get(id, "ProtocolVersion"); err == nil {
-		info.ProtocolVersion, _ = v.(string)
-	}
+	agent, _ := ps.Get(id, "AgentVersion")
+	version, _ := ps.Get(id, "ProtocolVersion")
+	info := &PeerInfo{ID: id.String(), PublicKey: b64(pk)}
+	info.AgentVersion, _ = agent.(string)
+	info.ProtocolVersion, _ = version.(string)
 	return info
 }
 
@@ -103,8 +103,7 @@ func (n *Node) NumSwarmPeers() int {
 	return len(n.host.Network().Peers())
 }
 
-// PublishName publishes an IPNS record for the node's key pointing at /ipfs/<cid>, with a TTL of
-// ttlSeconds.
+// PublishName publishes an IPNS record for the node's key pointing at /ipfs/<cid>.
 func (n *Node) PublishName(cid string, close PublisherClose, ttlSeconds int) {
 	c, err := gocid.Decode(cid)
 	if n.fail(err) || !n.up() {
@@ -140,5 +139,82 @@ func (n *Node) ResolveName(close ResolveInfo, name string, useCache bool, timeou
 	resolved, err := path.NewImmutablePath(res.Path)
 	if !n.fail(err) {
 		close.Resolved(resolved.RootCid().String(), int(res.TTL.Seconds()))
+	}
+}
+
+const pushProtocol = "/lite/push/1.0.0"
+
+// Push sends buf to the peer relPath and gives the number of bytes sent; Pushing is true
+// meanwhile.
+func (n *Node) Push(relPath string, buf []byte) int {
+	pid, err := peer.Decode(relPath)
+	if n.fail(err) || !n.up() {
+		return 0
+	}
+	n.Pushing = true
+	defer func() { n.Pushing = false }()
+	ctx, cancel := context.WithTimeout(context.Background(), 30*time.Second)
+	defer cancel()
+	s, err := n.host.NewStream(ctx, pid, pushProtocol)
+	if n.fail(err) {
+		return 0
+	}
+	defer s.Close()
+	sent, err := s.Write(buf)
+	n.fail(err)
+	return sent
+}
+
+// receive hands what a peer pushed to the listener.
+func (n *Node) receive(s network.Stream) {
+	defer s.Close()
+	data, err := io.ReadAll(s)
+	if !n.fail(err) && n.Listener != nil {
+		n.Listener.Push(s.Conn().RemotePeer().String(), data)
+	}
+}
+
+// DhtProvideTimeout is DhtProvide with a timeout.
+func (n *Node) DhtProvideTimeout(cid string, timeoutSeconds int32) {
+	ctx, cancel := secondsCtx(int(timeoutSeconds))
+	defer cancel()
+	n.provide(ctx, cid)
+}
+
+// DhtProvide announces this node as a provider of cid until close answers true.
+func (n *Node) DhtProvide(cid string, close DhtClose) {
+	ctx, cancel := closeCtx(close)
+	defer cancel()
+	n.provide(ctx, cid)
+}
+
+// DhtFindProvsTimeout is DhtFindProvs with a timeout.
+func (n *Node) DhtFindProvsTimeout(cid string, finder Provider, numProviders int, timeoutSeconds int32) {
+	ctx, cancel := secondsCtx(int(timeoutSeconds))
+	defer cancel()
+	n.findProvs(ctx, cid, finder, numProviders)
+}
+
+// DhtFindProvs hands finder at most numProviders providers of cid until close answers true.
+func (n *Node) DhtFindProvs(cid string, finder Provider, numProviders int, close DhtClose) {
+	ctx, cancel := closeCtx(close)
+	defer cancel()
+	n.findProvs(ctx, cid, finder, numProviders)
+}
+
+func (n *Node) provide(ctx context.Context, id string) {
+	c, err := gocid.Decode(id)
+	if !n.fail(err) && n.up() {
+		n.fail(n.dht.Provide(ctx, c, true))
+	}
+}
+
+func (n *Node) findProvs(ctx context.Context, id string, finder Provider, count int) {
+	c, err := gocid.Decode(id)
+	if n.fail(err) || !n.up() {
+		return
+	}
+	for p := range n.dht.FindProvidersAsync(ctx, c, count) {
+		finder.Peer(p.ID.String())
 	}
 }

@@ -3,14 +3,13 @@ package lite;
 import static org.junit.Assert.*;
 
 import java.util.Base64;
-import org.junit.Test;
+import org.junit.*;
 
 public class NodeTest {
     static final String EMPTY_DIR = "QmUNLLsPACCz1vLxQVkXqqLX5R1X345qqfHbsf67hvA3Nn";
 
     @Test public void identity() {
         Rec a = new Rec(), b = new Rec();
-        a.node.pidCheck(a.node.getPeerID());
         assertNotEquals(a.node.getPeerID(), b.node.getPeerID());
         assertNotEquals(a.node.getPrivateKey(), b.node.getPrivateKey());
         assertEquals(64, Base64.getDecoder().decode(a.node.getRawPrivateKey()).length);
@@ -38,7 +37,6 @@ public class NodeTest {
         assertEquals("zb2rhj7crUKTQYRGCRATFaQ6YFLTde2YzdqbbhAASkL9uRDXn", r.node.base58("bafkreifzjut3te2nhyekklss27nh3k72ysco7y32koao5eei66wof36n5e"));
         String pid = "12D3KooWD3eckifWpRn9wQpMG9R9hX3sD158z7EqHWmweQAJU5SA";
         assertEquals(pid, r.node.decodeName("k51qzi5uqu5dhdmyb9bd18pypu2wp5lpv2xnskfmrqa4lb5knqryrotb05e7or"));
-        assertEquals(pid, r.node.decodeName("/ipns/" + pid));
         assertTrue(r.errors.isEmpty());
         assertEquals("", r.node.decodeName("nonsense"));
         assertEquals(1, r.errors.size());

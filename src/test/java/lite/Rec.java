@@ -1,7 +1,7 @@
 package lite;
 
 import java.net.ServerSocket;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** A node for the tests, with a listener that records what it reports. */
@@ -13,10 +13,9 @@ class Rec implements Listener {
     Rec() { node.identity(); }
 
     public void error(String message) { errors.add(message); }
-
     public void push(String pid, byte[] data) { pushes.add(pid + " " + new String(data)); }
 
-    /** Runs the daemon on a free port until it is up; with query its DHT is a client only. */
+    /** Starts the daemon on a free port; with query the DHT is a client. */
     Rec start(boolean query) throws Exception {
         try (ServerSocket s = new ServerSocket(0)) { node.setPort(s.getLocalPort()); }
         new Thread(() -> node.daemon(query)).start();
