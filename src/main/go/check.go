@@ -84,7 +84,7 @@ func (n *Node) Base58(cid string) string {
 	if c.Type() == gocid.DagProtobuf && c.Prefix().MhType == multihash.SHA2_256 {
 		return gocid.NewCidV0(c.Hash()).String()
 	}
-	s, err := gocid.NewCidV1(c.Type(), c.Hash()).StringOfBase(multibase.Base58BTC)
+	s, err := c.StringOfBase(multibase.Base58BTC) // a CIDv0 took the branch above
 	n.fail(err)
 	return s
 }

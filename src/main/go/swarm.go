@@ -70,12 +70,11 @@ func (n *Node) SwarmConnect(peerID string, ttlSeconds int32) bool {
 	}
 	ctx, cancel := secondsCtx(int(ttlSeconds))
 	defer cancel()
-	info, err := peer.AddrInfoFromString(peerID)
-	if !strings.HasPrefix(peerID, "/") {
-		info = &peer.AddrInfo{}
-		if info.ID, err = peer.Decode(peerID); err == nil && len(n.host.Peerstore().Addrs(info.ID)) == 0 {
-			*info, err = n.dht.FindPeer(ctx, info.ID)
-		}
+	info, err := &peer.AddrInfo{}, error(nil)
+	if strings.HasPrefix(peerID, "/") {
+		info, err = peer.AddrInfoFromString(peerID)
+	} else if info.ID, err = peer.Decode(peerID); err == nil && len(n.host.Peerstore().Addrs(info.ID)) == 0 {
+		*info, err = n.dht.FindPeer(ctx, info.ID)
 	}
 	return !n.fail(err) && !n.fail(n.host.Connect(ctx, *info))
 }
