@@ -1,6 +1,5 @@
 #!/bin/bash
-# Maven runs this first: gobind's glue for the Go package lite built into target/native/libgojni.so
-# for the JVM on Linux, and the Java that gobind generates and src/main/java lacks.
+# Maven runs this first: it builds target/native/libgojni.so and the Java that src/main/java lacks.
 set -euo pipefail
 root=$(cd "$(dirname "$0")" && pwd)
 cd "$root"

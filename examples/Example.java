@@ -1,7 +1,5 @@
 import java.net.ServerSocket;
-import lite.Listener;
-import lite.Node;
-import lite.Reader;
+import lite.*;
 
 /** Adds the file named on the command line on one node and reads it on another over 127.0.0.1. */
 public class Example implements Listener {

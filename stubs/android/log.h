@@ -1,5 +1,5 @@
 /* Stand-in for Android's <android/log.h> (liblog) for gobind's glue on the JVM on Linux: it prints
- * to standard error. build.sh links an empty liblog.a for the glue's -llog. */
+ * to standard error. */
 #pragma once
 #include <stdarg.h>
 #include <stdio.h>

@@ -236,7 +236,7 @@ public final class Node implements Seq.Proxy {
             if (that.getSwarmKey() != null) {
                 return false;
             }
-        } else if (!this.getSwarmKey().equals(that.getSwarmKey())) {
+        } else if (!java.util.Arrays.equals(this.getSwarmKey(), that.getSwarmKey())) {
             return false;
         }
         // State flags are compared as well, so one node compared with itself at two moments can
@@ -263,11 +263,11 @@ public final class Node implements Seq.Proxy {
     @Override public int hashCode() {
         // The fields and order match equals, keeping hashCode consistent with it. Boxing turns
         // each primitive into its wrapper's hash.
-        return java.util.Arrays.hashCode(new Object[] {getGracePeriod(), getLowWater(), getHighWater(), getPort(), getConcurrency(), getPeerID(), getPrivateKey(), getPublicKey(), getAgent(), getEnablePrivateNetwork(), getSwarmKey(), getRunning(), getShutdown(), getPrivateNetwork(), getPushing(), getListener()});
+        return java.util.Arrays.hashCode(new Object[] {getGracePeriod(), getLowWater(), getHighWater(), getPort(), getConcurrency(), getPeerID(), getPrivateKey(), getPublicKey(), getAgent(), getEnablePrivateNetwork(), java.util.Arrays.hashCode(getSwarmKey()), getRunning(), getShutdown(), getPrivateNetwork(), getPushing(), getListener()});
     }
 
     /**
-     * Every property is appended, including both key fields, in the same order as equals.
+     * Every property is appended in the same order as equals; the private key is masked.
      */
     @Override public String toString() {
         StringBuilder b = new StringBuilder();
@@ -278,7 +278,7 @@ public final class Node implements Seq.Proxy {
         b.append("Port:").append(getPort()).append(",");
         b.append("Concurrency:").append(getConcurrency()).append(",");
         b.append("PeerID:").append(getPeerID()).append(",");
-        b.append("PrivateKey:").append(getPrivateKey()).append(",");
+        b.append("PrivateKey:").append("***").append(",");
         b.append("PublicKey:").append(getPublicKey()).append(",");
         b.append("Agent:").append(getAgent()).append(",");
         b.append("EnablePrivateNetwork:").append(getEnablePrivateNetwork()).append(",");

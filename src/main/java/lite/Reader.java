@@ -64,7 +64,7 @@ public final class Reader implements Seq.Proxy {
             if (that.getData() != null) {
                 return false;
             }
-        } else if (!this.getData().equals(that.getData())) {
+        } else if (!java.util.Arrays.equals(this.getData(), that.getData())) {
             return false;
         }
         if (this.getRead() != that.getRead()) {
@@ -75,7 +75,7 @@ public final class Reader implements Seq.Proxy {
 
     @Override public int hashCode() {
         // Uses the same three fields as equals, in the same order.
-        return java.util.Arrays.hashCode(new Object[] {getSize(), getData(), getRead()});
+        return java.util.Arrays.hashCode(new Object[] {getSize(), java.util.Arrays.hashCode(getData()), getRead()});
     }
 
     @Override public String toString() {

@@ -26,6 +26,7 @@ public class ContentTest {
         assertEquals(DATA.length, reader.getSize());
         reader.load(DATA.length + 1);
         assertArrayEquals(DATA, reader.getData());
+        assertEquals(reader, reader);
         reader.load(10);
         assertEquals(0, reader.getRead());
         reader.readAt(100, 262_100);
@@ -35,6 +36,7 @@ public class ContentTest {
         loader.seek(599_990, () -> false);
         loader.load(100, () -> false);
         assertArrayEquals(copyOfRange(DATA, 599_990, 600_000), loader.getData());
+        assertEquals(loader, loader);
         loader.close();
         assertTrue(r.errors.isEmpty());
         assertNull(r.node.getReader(r.node.createEmptyDir()));

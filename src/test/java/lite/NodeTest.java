@@ -11,7 +11,7 @@ public class NodeTest {
     @Test public void identity() {
         Rec a = new Rec(), b = new Rec();
         assertNotEquals(a.node.getPeerID(), b.node.getPeerID());
-        assertNotEquals(a.node.getPrivateKey(), b.node.getPrivateKey());
+        assertFalse(a.node.toString().contains(a.node.getPrivateKey()));
         assertEquals(64, Base64.getDecoder().decode(a.node.getRawPrivateKey()).length);
         assertTrue(a.errors.isEmpty());
     }
@@ -22,6 +22,8 @@ public class NodeTest {
         r.node.pidCheck(r.node.getPeerID());
         r.node.cidCheck(EMPTY_DIR);
         r.node.checkSwarmKey(key);
+        r.node.setSwarmKey(key.getBytes());
+        assertEquals(r.node, r.node);
         assertTrue(r.errors.isEmpty());
         r.node.pidCheck(EMPTY_DIR + "x");
         r.node.cidCheck("nonsense");
