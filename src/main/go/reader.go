@@ -176,15 +176,14 @@ func (v *VerifBS) PutMany(ctx context.Context, bs []blocks.Block) error {
 }
 
 func (v *VerifBS) Get(ctx context.Context, c gocid.Cid) (blocks.Block, error) {
-	b, err := v.Blockstore.Get(ctx, c)
-	if err != nil || !v.hashOnRead {
-		return b, err
+	if !v.hashOnRead {
+		return v.Blockstore.Get(ctx, c)
 	}
-	if sum, err := c.Prefix().Sum(b.RawData()); err != nil || !sum.Equals(c) {
-		report(v.Listener, blockstore.ErrHashMismatch)
-		return nil, blockstore.ErrHashMismatch
+	b, err := (&blockstore.ValidatingBlockstore{Blockstore: v.Blockstore}).Get(ctx, c)
+	if errors.Is(err, blockstore.ErrHashMismatch) {
+		report(v.Listener, err)
 	}
-	return b, nil
+	return b, err
 }
 
 func (v *VerifBS) verify(b blocks.Block) error {
