@@ -282,7 +282,7 @@ public final class Node implements Seq.Proxy {
         b.append("PublicKey:").append(getPublicKey()).append(",");
         b.append("Agent:").append(getAgent()).append(",");
         b.append("EnablePrivateNetwork:").append(getEnablePrivateNetwork()).append(",");
-        b.append("SwarmKey:").append((Object) getSwarmKey()).append(",");
+        b.append("SwarmKey:").append(getSwarmKey()).append(",");
         b.append("Running:").append(getRunning()).append(",");
         b.append("Shutdown:").append(getShutdown()).append(",");
         b.append("PrivateNetwork:").append(getPrivateNetwork()).append(",");

@@ -82,7 +82,7 @@ public final class Reader implements Seq.Proxy {
         StringBuilder b = new StringBuilder();
         b.append("Reader").append("{");
         b.append("Size:").append(getSize()).append(",");
-        b.append("Data:").append((Object) getData()).append(",");
+        b.append("Data:").append(getData()).append(",");
         b.append("Read:").append(getRead()).append(",");
         return b.append("}").toString();
     }
