@@ -18,7 +18,7 @@ public class NodeTest {
 
     @Test public void checks() {
         Rec r = new Rec();
-        String key = "/key/swarm/psk/1.0.0/\n/base16/\n" + "0123456789abcdef".repeat(4);
+        String key = SwarmTest.KEY + "0123456789abcdef".repeat(4);
         r.node.pidCheck(r.node.getPeerID());
         r.node.cidCheck(EMPTY_DIR);
         r.node.checkSwarmKey(key);
